@@ -52,6 +52,9 @@ public class EndActivity extends AppCompatActivity {
     List<ProjectData> mlist;
     RecyclerView rec;
     ProjectAdapter adapter;
+    /** This screen's spinner entry and discover feed; the sibling subclasses set their own. */
+    int position = 3;
+    String feed = "ending-soon";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +78,10 @@ public class EndActivity extends AppCompatActivity {
         ArrayAdapter<String> spinneradapter = new ArrayAdapter<String>(EndActivity.this, R.layout.spinner_item, list);
         spinneradapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(spinneradapter);
-        // Index 3 is "end date". Spinner reports its initial selection through onItemSelected
-        // after layout. Position 3 is the empty branch, so opening this screen does not
-        // immediately launch another one.
-        spinner.setSelection(3);
+        // position is this screen's entry. Spinner reports its initial selection through
+        // onItemSelected after layout. Its own position is the empty branch, so opening this
+        // screen does not immediately launch another one.
+        spinner.setSelection(position);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
@@ -86,7 +89,10 @@ public class EndActivity extends AppCompatActivity {
                 // Every other choice starts a new activity on top of this one, and this one is not
                 // finished.
                 int posSpinner = spinner.getSelectedItemPosition();
-               if(posSpinner==0){
+               if(posSpinner==position){
+                   //created activity is this
+               }
+               else if(posSpinner==0){
                     Intent pop = new Intent(EndActivity.this, MainActivity.class);
                     startActivity(pop);
                 }
@@ -99,7 +105,8 @@ public class EndActivity extends AppCompatActivity {
                     startActivity(launch);
                 }
                else if(posSpinner==3){
-                   //created activity is this
+                    Intent end = new Intent(EndActivity.this, EndActivity.class);
+                    startActivity(end);
                 }
                 else if(posSpinner==4){
                     Intent staff = new Intent(EndActivity.this, StaffActivity.class);
@@ -241,7 +248,7 @@ public class EndActivity extends AppCompatActivity {
         @Override
         protected List<ProjectData> doInBackground(String... strings) {
             try{
-                JSONObject jObj = new JSONObject(GET("https://www.kickstarter.com/discover/ending-soon?format=json"));
+                JSONObject jObj = new JSONObject(GET(System.getProperty("starter.host", "https://www.kickstarter.com") + "/discover/" + feed + "?format=json"));
                 JSONArray jArray = jObj.getJSONArray("projects");
                 // getString and getJSONObject throw if a key is missing, which ends the loop.
                 // Projects added before the failing one are kept and shown.

@@ -239,7 +239,7 @@ public class FundedActivity extends AppCompatActivity {
         @Override
         protected List<ProjectData> doInBackground(String... strings) {
             try{
-                JSONObject jObj = new JSONObject(GET("https://www.kickstarter.com/discover/most-funded?format=json"));
+                JSONObject jObj = new JSONObject(GET(System.getProperty("starter.host", "https://www.kickstarter.com") + "/discover/most-funded?format=json"));
                 JSONArray jArray = jObj.getJSONArray("projects");
                 // getString and getJSONObject throw if a key is missing, which ends the loop.
                 // Projects added before the failing one are kept and shown.
