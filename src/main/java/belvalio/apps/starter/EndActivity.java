@@ -134,8 +134,8 @@ public class EndActivity extends AppCompatActivity {
         rec = (RecyclerView)findViewById(R.id.rec);
         rec.setHasFixedSize(true);
         LinearLayoutManager lin = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL, so the cards scroll sideways.
-        lin.setOrientation(0);
+        // The cards scroll sideways.
+        lin.setOrientation(LinearLayoutManager.HORIZONTAL);
         rec.setLayoutManager(lin);
 
     }
