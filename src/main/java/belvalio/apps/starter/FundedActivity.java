@@ -57,12 +57,12 @@ public class FundedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        loading = (RelativeLayout)findViewById(R.id.loadingPanel);
+        loading = findViewById(R.id.loadingPanel);
 
-        final Spinner spinner = (Spinner)findViewById(R.id.sort);
+        final Spinner spinner = findViewById(R.id.sort);
         // The positions in this list are what onItemSelected switches on. Reordering the entries
         // means changing the branches and the setSelection index in every sibling activity.
         List<String> list = new ArrayList<String>();
@@ -114,7 +114,7 @@ public class FundedActivity extends AppCompatActivity {
         });
 
         //logo
-        TextView logoTXT = (TextView)findViewById(R.id.logo);
+        TextView logoTXT = findViewById(R.id.logo);
         Typeface font = Typeface.createFromAsset(getAssets(), "RNS-B.ttf");
         logoTXT.setTypeface(font);
         logoTXT.setText("STARTER");
@@ -123,7 +123,7 @@ public class FundedActivity extends AppCompatActivity {
         // Started before the RecyclerView is configured. onPostExecute runs on the main thread
         // only after onCreate returns, so rec is set by then.
         new getJSON().execute();
-        rec = (RecyclerView)findViewById(R.id.rec);
+        rec = findViewById(R.id.rec);
         rec.setHasFixedSize(true);
         LinearLayoutManager lin = new LinearLayoutManager(this);
         // The cards scroll sideways.
@@ -181,7 +181,7 @@ public class FundedActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(context);
             dialog.setTitle("about");
             dialog.setContentView(R.layout.dialog_about);
-            Button feedback = (Button)dialog.findViewById(R.id.feedback);
+            Button feedback = dialog.findViewById(R.id.feedback);
             feedback.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -194,7 +194,7 @@ public class FundedActivity extends AppCompatActivity {
                     startActivity(Intent.createChooser(feedbackIntent, "choose an email client"));
                 }
             });
-            Button rate = (Button)dialog.findViewById(R.id.rate);
+            Button rate = dialog.findViewById(R.id.rate);
             rate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -205,7 +205,7 @@ public class FundedActivity extends AppCompatActivity {
                     startActivity(rateIntent);
                 }
             });
-            Button twitter = (Button)dialog.findViewById(R.id.twitter);
+            Button twitter = dialog.findViewById(R.id.twitter);
             twitter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

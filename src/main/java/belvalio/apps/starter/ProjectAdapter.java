@@ -67,11 +67,11 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.CardHold
 
         CardHolder(View card) {
             super(card);
-            image = (ImageView) card.findViewById(R.id.image);
-            title = (TextView) card.findViewById(R.id.title);
-            description = (TextView) card.findViewById(R.id.description);
-            pledged = (TextView) card.findViewById(R.id.pledged);
-            backers = (TextView) card.findViewById(R.id.backers);
+            image = card.findViewById(R.id.image);
+            title = card.findViewById(R.id.title);
+            description = card.findViewById(R.id.description);
+            pledged = card.findViewById(R.id.pledged);
+            backers = card.findViewById(R.id.backers);
         }
     }
 }
