@@ -212,8 +212,7 @@ public class FundedActivity extends AppCompatActivity {
                     dialog.dismiss();
                     //the actual tweet
                     Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
-                    String twitUrl = "https://twitter.com/ExampleDeveloper";
-                    twitterIntent.setData(Uri.parse(twitUrl));
+                    twitterIntent.setData(Uri.parse("https://twitter.com/ExampleDeveloper"));
                     startActivity(twitterIntent);
                 }
             });
