@@ -35,7 +35,7 @@ public class ScreensTest extends ServerTest {
     public void spinnerStartsEveryOtherScreen() throws Exception {
         for (Class<? extends Activity> type : new Class[]{StaffActivity.class, FundedActivity.class}) {
             Activity activity = start(type);
-            Spinner spinner = (Spinner) activity.findViewById(R.id.sort);
+            Spinner spinner = activity.findViewById(R.id.sort);
             for (int i = 0; i < SCREENS.length; i++) {
                 spinner.setSelection(i);
                 ShadowLooper.idleMainLooper();

@@ -55,7 +55,7 @@ public abstract class ServerTest {
     /** Starts the activity and waits until its feed is loaded and handed to the list. */
     static <T extends Activity> T start(Class<T> type) throws InterruptedException {
         T activity = Robolectric.buildActivity(type).setup().get();
-        RecyclerView rec = (RecyclerView) activity.findViewById(R.id.rec);
+        RecyclerView rec = activity.findViewById(R.id.rec);
         for (int i = 0; i < 1000 && rec.getAdapter() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
